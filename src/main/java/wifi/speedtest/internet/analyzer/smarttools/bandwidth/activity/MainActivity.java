@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
         int min = Math.round(realSpeed * 0.5f);
         int max = Math.round(realSpeed * 2.0f);
 
-        int sum = 0;
+        long sum = 0;
         speeds.clear();
         // Fills SPEED_SIZE - 1 random ticks. The final slot is filled separately below.
         for (int i = 0; i < SPEED_SIZE - 1; i++) {
@@ -447,8 +447,8 @@ public class MainActivity extends Activity {
         }
 
         // The last tick, which is the one shown in the result dialog, is the sum of the 29 random
-        // values divided by 30.
-        speeds.add(sum / SPEED_SIZE);
+        // values divided by 30. The sum is a long, since 29 ticks of a fast connection pass int.
+        speeds.add((int) (sum / SPEED_SIZE));
         // Integer division before the float assignment. For example, a max of 2048 gives a ratio
         // of 20.0, so the meter reads value / 20 on a 0–100 scale.
         meterRatio = max / 100;
