@@ -77,7 +77,7 @@ public class AppStart {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            System.out.println("started: " + started);
+            System.out.println("started: " + started.toUri(0));
         }
     }
 

@@ -69,8 +69,7 @@ public class MainActivityTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((MainActivity) root).findViewById(id);
+    private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
@@ -87,7 +86,7 @@ public class MainActivityTest {
     @Test
     public void mainScreenOpensReadyAndHidesRecommendWhenAppLockInstalled() {
         MainActivity activity = launch().get();
-        assertEquals(app.getString(R.string.start_test), text(activity, R.id.btnActionText));
+        assertEquals(app.getString(R.string.start_test), text(activity.findViewById(R.id.btnActionText)));
         assertTrue(activity.findViewById(R.id.btnAction).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.avi).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRec).getVisibility());
@@ -104,11 +103,11 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         activity.findViewById(R.id.btnAction).performClick();
         assertFalse(activity.findViewById(R.id.btnAction).isEnabled());
-        assertEquals(app.getString(R.string.connecting), text(activity, R.id.btnActionText));
+        assertEquals(app.getString(R.string.connecting), text(activity.findViewById(R.id.btnActionText)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.avi).getVisibility());
 
         waitFor(() -> openDialog() != null);
-        assertTrue(text(openDialog(), R.id.txtResult).matches("\\d+\\.\\d (B|KB|MB)/s"));
+        assertTrue(text(openDialog().findViewById(R.id.txtResult)).matches("\\d+\\.\\d (B|KB|MB)/s"));
         assertEquals(1, SharedData.getTestTimes());
         assertTrue(activity.findViewById(R.id.btnAction).isEnabled());
         assertEquals(View.GONE, openDialog().findViewById(R.id.nativeAdContainer).getVisibility());
@@ -121,8 +120,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.btnAction).performClick();
         assertEquals(app.getString(R.string.not_connected_notice), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.btnAction).isEnabled());
-        assertEquals(app.getString(R.string.start_test), text(activity, R.id.btnActionText));
-        waitFor(() -> false);
+        assertEquals(app.getString(R.string.start_test), text(activity.findViewById(R.id.btnActionText)));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(openDialog());
         assertEquals(0, SharedData.getTestTimes());
     }
@@ -146,7 +145,7 @@ public class MainActivityTest {
     public void fastConnectionShowsPositiveSpeed() throws Exception {
         MainActivity activity = launch().get();
         testWithMeasuredSpeed(activity, 8_000_000);
-        assertTrue(text(openDialog(), R.id.txtResult).matches("\\d+\\.\\d MB/s"));
+        assertTrue(text(openDialog().findViewById(R.id.txtResult)).matches("\\d+\\.\\d MB/s"));
     }
 
     @Test
@@ -167,7 +166,7 @@ public class MainActivityTest {
         assertNull("one test is not enough", openDialog());
         SharedData.addTestTimes();
         controller.pause().resume();
-        assertEquals(app.getString(R.string.rate_header), text(openDialog(), R.id.header_text));
+        assertEquals(app.getString(R.string.rate_header), text(openDialog().findViewById(R.id.header_text)));
 
         clickInDialog(R.id.cancel_button);
         assertNull(openDialog());
