@@ -58,7 +58,7 @@ public class AppStart {
     }
 
     /** Runs the main looper while the app's threads work. */
-    static void settle(long millis) throws InterruptedException {
+    private static void settle(long millis) throws InterruptedException {
         long end = System.nanoTime() + millis * 1_000_000;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
