@@ -54,6 +54,7 @@ public class MainActivity extends Activity {
     private static final int REAL_TIME = 3000;
     private static final int MSG_GOT_SPEED = 0x111;
     private static final int MSG_TESTING = 0x222;
+    private static final int MSG_DOWNLOAD_FAILED = 0x333;
     private static final int INTERVAL_TIME = 300;
     /**
      * Static, so it is shared by every instance. While the result dialog is open it stops the
@@ -343,9 +344,9 @@ public class MainActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    InputStream is = null;
                     try {
                         int length = 0;
-                        InputStream is;
                         URLConnection conn;
                         // Runs off the main thread. Results reach the UI only through handler
                         // messages.
@@ -366,9 +367,9 @@ public class MainActivity extends Activity {
                             int rt = (int) (System.currentTimeMillis() - mStartTime);
 
                             // The loop reads one byte per call, stopping at the time limit or once
-                            // the byte count reaches the content length. Either way it reports
-                            // exactly once.
-                            if (rt >= REAL_TIME || length >= TotalLength) {
+                            // the byte count reaches the content length, when the server gives one.
+                            // Either way it reports exactly once.
+                            if (rt >= REAL_TIME || (TotalLength > 0 && length >= TotalLength)) {
                                 finish = true;
                                 setRealSpeed(length, rt);
                             }
@@ -384,6 +385,14 @@ public class MainActivity extends Activity {
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception closeError) {
+                                closeError.printStackTrace();
+                            }
+                        }
                     }
                 }
             }).start();
@@ -537,6 +546,17 @@ public class MainActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (msg.what == MSG_DOWNLOAD_FAILED) {
+                // The download failed, so no test runs and the button is ready again.
+                try {
+                    avi.smoothToHide();
+                    avi.setVisibility(View.GONE);
+                    btnAction.setBackground(getResources().getDrawable(R.drawable.green_button));
+                    btnActionText.setText(getResources().getText(R.string.start_test));
+                    btnAction.setEnabled(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -573,6 +593,12 @@ public class MainActivity extends Activity {
             dialog.setCanceledOnTouchOutside(false);
             // Back can dismiss this dialog, but a tap outside cannot.
             dialog.setCancelable(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    isShowing = false;
+                }
+            });
 
             builder.setCancelClickListener(new DialogInterface.OnClickListener() {
                 @Override
@@ -589,7 +615,11 @@ public class MainActivity extends Activity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     isShowing = false;
                     // Opens this app's own store page, built from its package name.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%s", getPackageName()))));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%s", getPackageName()))));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                     MyApp.sendEvent("rate_dailog", "ok");
                     SharedData.setClickedRate();

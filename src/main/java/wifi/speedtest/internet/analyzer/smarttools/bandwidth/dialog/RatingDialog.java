@@ -61,7 +61,7 @@ public class RatingDialog extends Dialog {
                     // A tap with no listener does nothing. This code never dismisses the dialog,
                     // so the listener has to do it.
                     if (cancelClickListener != null) {
-                        cancelClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        cancelClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 }
             });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import loopback.DataHost;
@@ -126,6 +128,25 @@ public class MainActivityTest {
         assertEquals(0, SharedData.getTestTimes());
     }
 
+    @Test
+    public void failedDownloadReadiesStartAgain() throws Exception {
+        MainActivity activity = launch().get();
+        String port = System.getProperty("loopback.datahost.port");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("loopback.datahost.port", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            activity.findViewById(R.id.btnAction).performClick();
+            waitFor(() -> activity.findViewById(R.id.btnAction).isEnabled());
+        } finally {
+            System.setProperty("loopback.datahost.port", port);
+        }
+        assertTrue(activity.findViewById(R.id.btnAction).isEnabled());
+        assertEquals(app.getString(R.string.start_test), text(activity.findViewById(R.id.btnActionText)));
+        assertEquals(View.GONE, activity.findViewById(R.id.avi).getVisibility());
+        assertNull(openDialog());
+    }
+
     /** Taps start and, once the download has reported, puts the given speed in its place. */
     private static void testWithMeasuredSpeed(MainActivity activity, int bytesPerSecond) throws Exception {
         activity.findViewById(R.id.btnAction).performClick();
@@ -184,6 +205,16 @@ public class MainActivityTest {
         MyApp.sharedPreferences().edit().putLong(Constant.KEY_LAST_SHOW_RATE_TIME, 0).apply();
         controller.pause().resume();
         assertNull("rated", openDialog());
+    }
+
+    @Test
+    public void ratingOkWithoutStoreAppClosesPrompt() {
+        SharedData.addTestTimes();
+        SharedData.addTestTimes();
+        shadowOf((Application) app).checkActivities(true);
+        launch();
+        clickInDialog(R.id.ok_button);
+        assertNull(openDialog());
     }
 
     @Test
