@@ -12,6 +12,8 @@ import com.google.android.gms.analytics.Tracker;
 
 import io.fabric.sdk.android.Fabric;
 
+import wifi.speedtest.internet.analyzer.smarttools.bandwidth.data.Constant;
+
 /**
  * Holds process-wide statics set once in onCreate. Accessors return null if onCreate has not run
  * or failed before assigning them.
@@ -28,7 +30,7 @@ public class MyApp extends Application {
         // later steps are then skipped.
         try {
             mContext = getApplicationContext();
-            mSharedPreferences = mContext.getSharedPreferences("wifi.speedtest.internet.wifi.analyzer.bandwidth", Context.MODE_PRIVATE);
+            mSharedPreferences = mContext.getSharedPreferences(Constant.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
             Fabric.with(this, new Crashlytics());
             // The tracker must exist before the "active" event below. If it is missing, sendEvent
             // only logs the failure.
@@ -38,7 +40,7 @@ public class MyApp extends Application {
 
             new FlurryAgent.Builder()
                     .withLogEnabled(true)
-                    .build(this, "YOUR_FLURRY_API_KEY");
+                    .build(this, Constant.FLURRY_ID);
 
             sendEvent("active", "active");
         } catch (Exception e) {

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.MyApp;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.R;
+import wifi.speedtest.internet.analyzer.smarttools.bandwidth.data.Constant;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.data.SharedData;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.dialog.RatingDialog;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.dialog.ResultDialog;
@@ -83,18 +84,18 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         try {
-            String entrance = "entrance_launcher";
+            String entrance = Constant.ENTRANCE_LAUNCHER;
             // With no bundle the event reports "entrance_launcher". A bundle without the key
             // yields "", which is not sent.
             if (getIntent() != null) {
-                Bundle bundle = getIntent().getBundleExtra("entrance_bundle");
+                Bundle bundle = getIntent().getBundleExtra(Constant.ENTRANCE_BUNDLE);
                 if (bundle != null) {
-                    entrance = bundle.getString("entrance", "");
+                    entrance = bundle.getString(Constant.ENTRANCE, "");
                 }
             }
 
             if (!Helper.isEmptyStr(entrance)) {
-                MyApp.sendEvent("entrance", entrance);
+                MyApp.sendEvent(Constant.ENTRANCE, entrance);
             }
 
             initView();
@@ -152,14 +153,14 @@ public class MainActivity extends Activity {
         meter.setValue(0);
 
         // The recommendation button is hidden when that package is already installed.
-        if (Helper.isPkgInstalled(MainActivity.this, "com.litetools.applock")) {
+        if (Helper.isPkgInstalled(MainActivity.this, Constant.RECOMMEND_APPLOCK_PKG)) {
             btnRec.setVisibility(View.GONE);
         }
 
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.sendEvent("times_record", "test");
+                MyApp.sendEvent(Constant.EVENT_TIMES_RECORD, Constant.TIMES_RECORD_TEST);
                 doTest();
             }
         });
@@ -168,7 +169,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    MyApp.sendEvent("times_record", "click_recommend");
+                    MyApp.sendEvent(Constant.EVENT_TIMES_RECORD, Constant.TIMES_RECORD_CLICK_RECOMMEND);
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.smarttools.cleanboostmaster")));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,7 +237,7 @@ public class MainActivity extends Activity {
                     try {
                         isShowing = false;
                         resultDialog.dismiss();
-                        MyApp.sendEvent("result_dailog", "close");
+                        MyApp.sendEvent(Constant.EVENT_RESULT_DIALOG, Constant.RESULT_DIALOG_CLOSE);
 
                         showInterstitialAd();
                     } catch (Exception e) {
@@ -253,7 +254,7 @@ public class MainActivity extends Activity {
             resultDialog.show();
 
             isShowing = true;
-            MyApp.sendEvent("result_dailog", "show");
+            MyApp.sendEvent(Constant.EVENT_RESULT_DIALOG, Constant.RESULT_DIALOG_SHOW);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,28 +267,28 @@ public class MainActivity extends Activity {
 
             @Override
             public void onAdClosed() {
-                MyApp.sendEvent("unit_inter_admob", "close");
+                MyApp.sendEvent(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_CLOSE);
                 super.onAdClosed();
             }
 
             @Override
             public void onAdLoaded() {
-                Log.e("unit_inter_admob", "load");
-                MyApp.sendEvent("unit_inter_admob", "load");
+                Log.e(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_LOAD);
+                MyApp.sendEvent(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_LOAD);
                 super.onAdLoaded();
             }
 
             @Override
             public void onAdOpened() {
-                MyApp.sendEvent("unit_inter_admob", "click");
+                MyApp.sendEvent(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_CLICK);
                 super.onAdOpened();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                Log.e("unit_inter_admob", Helper.getAdmobErrorMsgByCode(errorCode));
-                MyApp.sendEvent("unit_inter_admob", Helper.getAdmobErrorMsgByCode(errorCode));
+                Log.e(Constant.AD_UNIT_INTER_ADMOB, Helper.getAdmobErrorMsgByCode(errorCode));
+                MyApp.sendEvent(Constant.AD_UNIT_INTER_ADMOB, Helper.getAdmobErrorMsgByCode(errorCode));
             }
         });
     }
@@ -298,8 +299,8 @@ public class MainActivity extends Activity {
             if (!mobInterstitialAd.isLoaded()) {
                 try {
                     mobInterstitialAd.loadAd(new AdRequest.Builder().build());
-                    Log.e("unit_inter_admob", "request");
-                    MyApp.sendEvent("unit_inter_admob", "request");
+                    Log.e(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_REQUEST);
+                    MyApp.sendEvent(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_REQUEST);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,18 +313,18 @@ public class MainActivity extends Activity {
             try {
                 if (mobInterstitialAd.isLoaded()) {
                     mobInterstitialAd.show();
-                    MyApp.sendEvent("unit_inter_admob", "show");
-                    MyApp.sendEvent("pos_interstitial", "show_admob");
+                    MyApp.sendEvent(Constant.AD_UNIT_INTER_ADMOB, Constant.AD_SHOW);
+                    MyApp.sendEvent(Constant.AD_POS_INTERSTITIAL, Constant.AD_SHOW_ADMOB);
                 } else {
-                    Log.e("pos_interstitial", "no_fill");
-                    MyApp.sendEvent("pos_interstitial", "no_fill");
+                    Log.e(Constant.AD_POS_INTERSTITIAL, Constant.AD_NO_FILL);
+                    MyApp.sendEvent(Constant.AD_POS_INTERSTITIAL, Constant.AD_NO_FILL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Log.e("pos_interstitial", "no_network");
-            MyApp.sendEvent("pos_interstitial", "no_network");
+            Log.e(Constant.AD_POS_INTERSTITIAL, Constant.AD_NO_NETWORK);
+            MyApp.sendEvent(Constant.AD_POS_INTERSTITIAL, Constant.AD_NO_NETWORK);
         }
     }
 
@@ -605,7 +606,7 @@ public class MainActivity extends Activity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     isShowing = false;
                     dialog.dismiss();
-                    MyApp.sendEvent("rate_dailog", "cancel");
+                    MyApp.sendEvent(Constant.EVENT_RATE_DIALOG, Constant.RATE_DIALOG_CANCEL);
                     SharedData.addCancelRateTimes();
                 }
             });
@@ -621,13 +622,13 @@ public class MainActivity extends Activity {
                         e.printStackTrace();
                     }
                     dialog.dismiss();
-                    MyApp.sendEvent("rate_dailog", "ok");
+                    MyApp.sendEvent(Constant.EVENT_RATE_DIALOG, Constant.RATE_DIALOG_OK);
                     SharedData.setClickedRate();
                 }
             });
 
             dialog.show();
-            MyApp.sendEvent("rate_dailog", "show");
+            MyApp.sendEvent(Constant.EVENT_RATE_DIALOG, Constant.RATE_DIALOG_SHOW);
             SharedData.setLastShowRateTime();
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class Constant {
     public static final String EVENT_RATE_DIALOG = "rate_dailog";
     public static final String RESULT_DIALOG_SHOW = "show";
     public static final String RESULT_DIALOG_SHOW_AD = "show_ad";
-    public static final String RESULT_DIALOG_ClOSE = "close";
+    public static final String RESULT_DIALOG_CLOSE = "close";
     public static final String RATE_DIALOG_CANCEL = "cancel";
     public static final String RATE_DIALOG_OK = "ok";
     public static final String RATE_DIALOG_SHOW = "show";

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.MyApp;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.R;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.activity.MainActivity;
+import wifi.speedtest.internet.analyzer.smarttools.bandwidth.data.Constant;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.data.SharedData;
 import wifi.speedtest.internet.analyzer.smarttools.bandwidth.utils.Helper;
 
@@ -27,7 +28,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             Resources res = context.getResources();
             // Sent on every broadcast, before any check, so it counts receptions rather than
             // notifications shown.
-            MyApp.sendEvent("times_record", "notification");
+            MyApp.sendEvent(Constant.EVENT_TIMES_RECORD, Constant.TIMES_RECORD_NOTIFICATION);
             // Notifies only when a connection is active and SharedData reports no recent
             // notification; the timestamp it checks is written only after a successful notify.
             if(Helper.isWifiOr4gConnected(context) && !SharedData.isJustNotified()) {
@@ -54,8 +55,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             // second one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
-            bundle.putString("entrance", "entrance_notification");
-            intent.putExtra("entrance_bundle", bundle);
+            bundle.putString(Constant.ENTRANCE, Constant.ENTRANCE_NOTIFICATION);
+            intent.putExtra(Constant.ENTRANCE_BUNDLE, bundle);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent whose extras are replaced each time.
             Notification notification = new Notification.Builder(cxt)
