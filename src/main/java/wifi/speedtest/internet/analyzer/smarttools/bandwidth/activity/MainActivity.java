@@ -132,13 +132,13 @@ public class MainActivity extends Activity {
     }
 
     private void initView() {
-        btnAction = (RelativeLayout) findViewById(R.id.btnAction);
-        bgProgress = (ImageView) findViewById(R.id.bgProgress);
+        btnAction = findViewById(R.id.btnAction);
+        bgProgress = findViewById(R.id.bgProgress);
         bgProgressClip = (ClipDrawable) bgProgress.getBackground();
-        btnActionText = (TextView) findViewById(R.id.btnActionText);
-        meter = (VelocimeterView) findViewById(R.id.meter);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        btnRec = (RelativeLayout) findViewById(R.id.btnRec);
+        btnActionText = findViewById(R.id.btnActionText);
+        meter = findViewById(R.id.meter);
+        avi = findViewById(R.id.avi);
+        btnRec = findViewById(R.id.btnRec);
 
         bgProgressClip.setLevel(0);
         bgProgress.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class MainActivity extends Activity {
                     meter.setValue(speeds.get(speed) / meterRatio);
                     // Tick i fills (i + 1) / 30 of the bar, for example 333 for the first tick and
                     // 10000 for the last.
-                    setButtonProgress(Math.round(((float) (speed + 1) * (float) 1 / (float) SPEED_SIZE * (float) 10000)));
+                    setButtonProgress(Math.round((float) (speed + 1) / SPEED_SIZE * 10000));
 
                     // The last tick resets the button, counts the test and opens the result
                     // dialog.

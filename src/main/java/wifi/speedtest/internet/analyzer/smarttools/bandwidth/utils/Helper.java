@@ -33,22 +33,19 @@ public class Helper {
         DisplayMetrics dm = res.getDisplayMetrics();
         // The 0.5 lets a later int cast round instead of truncate, e.g. 8dp at density 2.625 gives
         // 21.5, cast to 21.
-        float px = dp * dm.density + 0.5f;
-        return px;
+        return dp * dm.density + 0.5f;
     }
 
     public static float px2dp(Resources res, float px){
         DisplayMetrics dm = res.getDisplayMetrics();
         // Same rounding offset, e.g. 21px at density 2.625 gives 8.5, cast to 8.
-        float dp = px / dm.density + 0.5f;
-        return dp;
+        return px / dm.density + 0.5f;
     }
 
     public static float sp2px(Resources res, float sp){
         DisplayMetrics dm = res.getDisplayMetrics();
         // scaledDensity includes the user's font scale, and no rounding offset is added here.
-        float px = sp * dm.scaledDensity;
-        return px;
+        return sp * dm.scaledDensity;
     }
 
     public static String getVersion(Context context) {
