@@ -358,19 +358,19 @@ public class MainActivity extends Activity {
                         is = conn.getInputStream();
                         // The content length is read before reading starts, because the loop
                         // compares the byte count with it.
-                        int TotalLength = conn.getContentLength();
-                        long mStartTime = System.currentTimeMillis();
+                        int totalLength = conn.getContentLength();
+                        long startTime = System.currentTimeMillis();
                         boolean finish = false;
 
                         // read until the time limit is reached or the whole file is read
                         while (!finish && is.read() != -1) {
                             length++;
-                            int rt = (int) (System.currentTimeMillis() - mStartTime);
+                            int rt = (int) (System.currentTimeMillis() - startTime);
 
                             // The loop reads one byte per call, stopping at the time limit or once
                             // the byte count reaches the content length, when the server gives one.
                             // Either way it reports exactly once.
-                            if (rt >= REAL_TIME || (TotalLength > 0 && length >= TotalLength)) {
+                            if (rt >= REAL_TIME || (totalLength > 0 && length >= totalLength)) {
                                 finish = true;
                                 setRealSpeed(length, rt);
                             }
@@ -379,7 +379,7 @@ public class MainActivity extends Activity {
                         // The stream ended before either limit, so the partial count is reported
                         // here.
                         if (!finish) {
-                            int rt = (int) (System.currentTimeMillis() - mStartTime);
+                            int rt = (int) (System.currentTimeMillis() - startTime);
                             setRealSpeed(length, rt);
                         }
 
@@ -526,15 +526,15 @@ public class MainActivity extends Activity {
                 }
             } else if (msg.what == MSG_TESTING) {
                 try {
-                    int speed = msg.arg1;
-                    meter.setValue(speeds.get(speed) / meterRatio);
+                    int tick = msg.arg1;
+                    meter.setValue(speeds.get(tick) / meterRatio);
                     // Tick i fills (i + 1) / 30 of the bar, for example 333 for the first tick and
                     // 10000 for the last.
-                    setButtonProgress(Math.round((float) (speed + 1) / SPEED_SIZE * 10000));
+                    setButtonProgress(Math.round((float) (tick + 1) / SPEED_SIZE * 10000));
 
                     // The last tick resets the button, counts the test and opens the result
                     // dialog.
-                    if (speed == SPEED_SIZE - 1) {
+                    if (tick == SPEED_SIZE - 1) {
                         bgProgressClip.setLevel(0);
                         bgProgress.setVisibility(View.VISIBLE);
                         btnAction.setBackground(getResources().getDrawable(R.drawable.green_button));
@@ -542,7 +542,7 @@ public class MainActivity extends Activity {
                         btnAction.setEnabled(true);
 
                         SharedData.addTestTimes();
-                        showResultDialog(speeds.get(speed));
+                        showResultDialog(speeds.get(tick));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

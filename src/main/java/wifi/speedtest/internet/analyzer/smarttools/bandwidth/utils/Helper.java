@@ -96,19 +96,19 @@ public class Helper {
      * Any exception yields false; a connecting network yields true.
      */
     public static boolean isWifiOr4gConnected(Context context) {
-        boolean avaliable = false;
+        boolean available = false;
         try{
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = conn.getActiveNetworkInfo();
             // any active connection counts, whatever its type
             if (info != null && info.isConnectedOrConnecting()) {
-                avaliable = true;
+                available = true;
             }
         }catch(Exception e){
-            avaliable = false;
+            available = false;
         }
 
-        return avaliable;
+        return available;
     }
 
     public static String getAdmobErrorMsgByCode(int admobErrCode) {
