@@ -15,7 +15,7 @@ import java.net.URLStreamHandler;
  * setting that sends https requests there, on the same path. Only the start and the tests use it.
  */
 public class DataHost {
-    private static final String PORT_PROPERTY = "loopback.datahost.port";
+    public static final String PORT_PROPERTY = "loopback.datahost.port";
 
     /**
      * Starts the host once per JVM (each Robolectric sandbox loads its own copy of this class, so

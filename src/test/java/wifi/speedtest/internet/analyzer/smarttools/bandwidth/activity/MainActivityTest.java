@@ -131,15 +131,15 @@ public class MainActivityTest {
     @Test
     public void failedDownloadReadiesStartAgain() throws Exception {
         MainActivity activity = launch().get();
-        String port = System.getProperty("loopback.datahost.port");
+        String port = System.getProperty(DataHost.PORT_PROPERTY);
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("loopback.datahost.port", String.valueOf(closed.getLocalPort()));
+            System.setProperty(DataHost.PORT_PROPERTY, String.valueOf(closed.getLocalPort()));
         }
         try {
             activity.findViewById(R.id.btnAction).performClick();
             waitFor(() -> activity.findViewById(R.id.btnAction).isEnabled());
         } finally {
-            System.setProperty("loopback.datahost.port", port);
+            System.setProperty(DataHost.PORT_PROPERTY, port);
         }
         assertTrue(activity.findViewById(R.id.btnAction).isEnabled());
         assertEquals(app.getString(R.string.start_test), text(activity.findViewById(R.id.btnActionText)));
